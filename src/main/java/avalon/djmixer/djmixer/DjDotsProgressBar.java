@@ -113,4 +113,30 @@ public class DjDotsProgressBar extends View {
 		this.dotsCount = dotsCount;
 	}
 
+	/**
+	 * Moves the highlight one dot along the row, turning round at either end, redraws the bar and
+	 * posts itself again.
+	 */
+	static class DotsTicker implements Runnable {
+
+		static final long TICK_MILLIS = 150;
+
+		private final DjDotsProgressBar bar;
+
+		DotsTicker(DjDotsProgressBar bar) {
+			this.bar = bar;
+		}
+
+		@Override
+		public void run() {
+			int next = bar.activeDot + bar.dotStep;
+			if (next < 0 || next >= bar.dotsCount) {
+				bar.dotStep = -bar.dotStep;
+			}
+			bar.activeDot += bar.dotStep;
+			bar.invalidate();
+			bar.handler.postDelayed(this, TICK_MILLIS);
+		}
+	}
+
 }

@@ -153,16 +153,16 @@ public class DjListViewActivity extends Activity {
      */
     protected void onPause() {
         // pause the running players and remember them for onResume
-        for (int i = 0; i < DjMain_dj_studio.deckPlayers.length; i++) {
-            if (DjMain_dj_studio.deckPlayers[i].isPlaying()) {
-                DjMain_dj_studio.deckPlayers[i].pause();
-                DjMain_dj_studio.deckResumeFlags[i] = true;
+        for (int i = 0; i < DjMain_dj_studio.playerAll.length; i++) {
+            if (DjMain_dj_studio.playerAll[i].isPlaying()) {
+                DjMain_dj_studio.playerAll[i].pause();
+                DjMain_dj_studio.isPlaying_all[i] = true;
             }
         }
-        for (int j = 0; j < DjMain_dj_studio.loopPlayers.length; j++) {
-            if (DjMain_dj_studio.loopPlayers[j].isPlaying()) {
-                DjMain_dj_studio.loopPlayers[j].pause();
-                DjMain_dj_studio.loopResumeFlags[j] = true;
+        for (int j = 0; j < DjMain_dj_studio.loops.length; j++) {
+            if (DjMain_dj_studio.loops[j].isPlaying()) {
+                DjMain_dj_studio.loops[j].pause();
+                DjMain_dj_studio.isPlaying_loops[j] = true;
             }
         }
 
@@ -177,19 +177,19 @@ public class DjListViewActivity extends Activity {
         super.onResume();
 
         // restart the players paused in onPause
-        for (int i = 0; i < DjMain_dj_studio.deckPlayers.length; i++) {
+        for (int i = 0; i < DjMain_dj_studio.playerAll.length; i++) {
             // Only players this screen paused are restarted; each flag is cleared so a later
             // resume does not start them again.
-            if (DjMain_dj_studio.deckResumeFlags[i]) {
-                DjMain_dj_studio.deckPlayers[i].start();
-                DjMain_dj_studio.deckResumeFlags[i] = false;
+            if (DjMain_dj_studio.isPlaying_all[i]) {
+                DjMain_dj_studio.playerAll[i].start();
+                DjMain_dj_studio.isPlaying_all[i] = false;
             }
         }
 
-        for (int j = 0; j < DjMain_dj_studio.loopPlayers.length; j++) {
-            if (DjMain_dj_studio.loopResumeFlags[j]) {
-                DjMain_dj_studio.loopPlayers[j].start();
-                DjMain_dj_studio.loopResumeFlags[j] = false;
+        for (int j = 0; j < DjMain_dj_studio.loops.length; j++) {
+            if (DjMain_dj_studio.isPlaying_loops[j]) {
+                DjMain_dj_studio.loops[j].start();
+                DjMain_dj_studio.isPlaying_loops[j] = false;
             }
         }
 

@@ -132,6 +132,8 @@ public class DjMain_dj_studio extends Activity implements
 		lineMask_old.setColor(Color.argb(188, 255, 255, 255));
 
 		LineDrawable lv1 = new LineDrawable(lineMask_new, lineMask_old, true);
+		// As the record's foreground, the line turns with the spinning record
+		recordViews[repeat - 1].setForeground(lv1);
 	}
 
 	/**
@@ -508,6 +510,9 @@ public class DjMain_dj_studio extends Activity implements
 	ImageButton fx2, fx3, load1, load2, play1, play2, stop1, stop2;
 
 	public void clearPressed(View view) {
+		for (ImageView recordView : recordViews) {
+			recordView.setForeground(null);
+		}
 	}
 
 	public void eqA(View view) {
