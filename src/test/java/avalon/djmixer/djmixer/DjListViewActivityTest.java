@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,9 +119,10 @@ public class DjListViewActivityTest {
 		// the mixer plays on while the list shows
 		assertTrue(DjMain_dj_studio.playerAll[1].isPlaying());
 		ListView listView = (ListView) list.get().findViewById(R.id.listView1);
-		assertEquals(2, listView.getAdapter().getCount());
-		assertEquals("first.mp3", listView.getAdapter().getItem(0));
-		assertEquals("second.mp3", listView.getAdapter().getItem(1));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, listView.getChildCount());
+		assertEquals("first.mp3", ((TextView) listView.getChildAt(0)).getText().toString());
+		assertEquals("second.mp3", ((TextView) listView.getChildAt(1)).getText().toString());
 
 		MediaPlayer before = DjMain_dj_studio.playerAll[1];
 		listView.performItemClick(null, 1, 1);
