@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.audiofx.Equalizer;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DjEqualizerViewTest {
@@ -38,8 +34,7 @@ public class DjEqualizerViewTest {
 
 	@Test
 	public void opensOnDeckAShowsTheBandsSetsOneAndGoesBack() {
-		mixer.findViewById(R.id.iv_playA).dispatchTouchEvent(
-				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		DjMainDjStudioTest.touch(mixer, R.id.iv_playA);
 		mixer.findViewById(R.id.btn_eqA).performClick();
 		Intent asked = shadowOf(mixer).getNextStartedActivityForResult().intent;
 		assertEquals(DjEqualizerView.class.getName(), asked.getComponent().getClassName());
@@ -62,9 +57,7 @@ public class DjEqualizerViewTest {
 		assertEquals(500, equalizer.getBandLevel((short) 2));
 		assertEquals(0, equalizer.getBandLevel((short) 1));
 
-		ArrayList<View> back = new ArrayList<>();
-		screen.getWindow().getDecorView().findViewsWithText(back, "Back", View.FIND_VIEWS_WITH_TEXT);
-		back.get(0).performClick();
+		DjMainDjStudioTest.click(screen, "Back");
 		assertTrue(screen.isFinishing());
 		eq.pause();
 		shadowOf(mixer).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

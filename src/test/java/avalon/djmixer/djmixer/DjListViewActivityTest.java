@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,13 +90,9 @@ public class DjListViewActivityTest {
 		mixer = mixerController.get();
 	}
 
-	void touch(int id) {
-		mixer.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
 	/** Taps a load button and opens the list that it asks for, the mixer going to the back. */
 	ActivityController<DjListViewActivity> openList(int loadButton) {
-		touch(loadButton);
+		DjMainDjStudioTest.touch(mixer, loadButton);
 		asked = shadowOf(mixer).getNextStartedActivityForResult().intent;
 		mixerController.pause();
 		ActivityController<DjListViewActivity> list = Robolectric.buildActivity(DjListViewActivity.class, asked).setup();
@@ -114,7 +109,7 @@ public class DjListViewActivityTest {
 
 	@Test
 	public void listsTheMp3NamesAndATapPlaysThatFileOnTheDeckThatAsked() {
-		touch(R.id.iv_playB);
+		DjMainDjStudioTest.touch(mixer, R.id.iv_playB);
 		ActivityController<DjListViewActivity> list = openList(R.id.iv_loadB);
 		// the mixer plays on while the list shows
 		assertTrue(DjMain_dj_studio.playerAll[1].isPlaying());
@@ -125,7 +120,7 @@ public class DjListViewActivityTest {
 		assertEquals("second.mp3", ((TextView) listView.getChildAt(1)).getText().toString());
 
 		MediaPlayer before = DjMain_dj_studio.playerAll[1];
-		listView.performItemClick(null, 1, 1);
+		listView.performItemClick(listView.getChildAt(1), 1, listView.getItemIdAtPosition(1));
 		assertTrue(list.get().isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list.get()).getResultCode());
 		list.pause();
@@ -148,8 +143,8 @@ public class DjListViewActivityTest {
 
 	@Test
 	public void backingOutLeavesTheDeckAndItsPlayingLoopsRunOn() {
-		touch(R.id.iv_playA);
-		touch(R.id.iv_loop4);
+		DjMainDjStudioTest.touch(mixer, R.id.iv_playA);
+		DjMainDjStudioTest.touch(mixer, R.id.iv_loop4);
 		MediaPlayer deckA = DjMain_dj_studio.playerAll[0];
 		ActivityController<DjListViewActivity> list = openList(R.id.iv_loadA);
 		list.get().onBackPressed();

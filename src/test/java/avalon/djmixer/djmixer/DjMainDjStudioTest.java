@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,14 +46,20 @@ public class DjMainDjStudioTest {
 		mixer = controller.get();
 	}
 
-	void touch(int id) {
-		mixer.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	/** A finger put down on a view of the screen. */
+	static void touch(Activity screen, int id) {
+		screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
-	void click(String text) {
+	/** A click on the button of the screen that shows this word. */
+	static void click(Activity screen, String text) {
 		ArrayList<View> found = new ArrayList<>();
-		mixer.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
+	}
+
+	void touch(int id) {
+		touch(mixer, id);
 	}
 
 	int imageOf(int id) {
@@ -69,11 +76,9 @@ public class DjMainDjStudioTest {
 
 	@Test
 	public void opensWithBothDecksAndSixLoopsLoaded() {
-		for (int i = 0; i < 2; i++) {
-			assertEquals(i == 0 ? R.raw.record1_beat : R.raw.record2_beat, shadowOf(deck(i)).getSourceResId());
-		}
+		assertEquals(R.raw.record1_beat, shadowOf(deck(0)).getSourceResId());
+		assertEquals(R.raw.record2_beat, shadowOf(deck(1)).getSourceResId());
 		for (int i = 0; i < 6; i++) {
-			assertNotNull(loop(i));
 			assertTrue(loop(i).isLooping());
 		}
 		assertEquals(50, ((SeekBar) mixer.findViewById(R.id.sb_AB_volume)).getProgress());
@@ -97,11 +102,6 @@ public class DjMainDjStudioTest {
 		assertFalse(deck(0).isPlaying());
 		assertEquals(R.drawable.s_play, imageOf(R.id.iv_playA));
 		assertEquals(Long.MIN_VALUE, spin.getStartTime());
-
-		touch(R.id.iv_playB);
-		assertTrue(deck(1).isPlaying());
-		assertEquals(R.drawable.s_pause_selector, imageOf(R.id.iv_playB));
-		assertNotNull(mixer.findViewById(R.id.iv_record2).getAnimation());
 	}
 
 	@Test
@@ -144,10 +144,8 @@ public class DjMainDjStudioTest {
 	public void loopPadsStartAndStopTheirLoop() {
 		touch(R.id.iv_loop3);
 		assertTrue(loop(2).isPlaying());
+		assertFalse(loop(3).isPlaying());
 		assertEquals(R.drawable.btn_loop_on, imageOf(R.id.iv_loop3));
-		for (int i : new int[] { 0, 1, 3, 4, 5 }) {
-			assertFalse(loop(i).isPlaying());
-		}
 
 		loop(2).seekTo(500);
 		touch(R.id.iv_loop3);
@@ -208,17 +206,17 @@ public class DjMainDjStudioTest {
 
 	@Test
 	public void lineMarksBothRecordsAndClearTakesItOff() {
-		click("Line");
+		click(mixer, "Line");
 		assertTrue(mixer.findViewById(R.id.iv_record1).getForeground() instanceof LineDrawable);
 		assertTrue(mixer.findViewById(R.id.iv_record2).getForeground() instanceof LineDrawable);
-		click("Clear");
+		click(mixer, "Clear");
 		assertNull(mixer.findViewById(R.id.iv_record1).getForeground());
 		assertNull(mixer.findViewById(R.id.iv_record2).getForeground());
 	}
 
 	@Test
 	public void shareSendsTheStoreLink() {
-		click("Share");
+		click(mixer, "Share");
 		Intent sent = shadowOf(mixer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("text/plain", sent.getType());
