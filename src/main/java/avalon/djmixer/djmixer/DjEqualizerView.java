@@ -70,8 +70,7 @@ public class DjEqualizerView extends Activity implements SeekBar.OnSeekBarChange
 	}
 
 	/**
-	 * Five slider ids; the setup loop indexes this array by the equalizer's band count, so a
-	 * device with more than five bands runs past its end.
+	 * Five slider ids; on a device with more bands, the sliders set its first five.
 	 */
 	final int[] bandSeekBarIds = new int[] {
 			R.id.sb_band1, R.id.sb_band2, R.id.sb_band3, R.id.sb_band4,
@@ -106,7 +105,7 @@ public class DjEqualizerView extends Activity implements SeekBar.OnSeekBarChange
 
 		// Priority 0 on the given session; the number of bands comes from the device.
 		equalizer = new Equalizer(0, audioSessionId);
-		bandCount = equalizer.getNumberOfBands();
+		bandCount = Math.min(equalizer.getNumberOfBands(), bandSeekBarIds.length);
 		bandSeekBars = new SeekBar[bandCount];
 		for (int i = 0; i < bandCount; i++) {
 			bandSeekBars[i] = (SeekBar) findViewById(bandSeekBarIds[i]);

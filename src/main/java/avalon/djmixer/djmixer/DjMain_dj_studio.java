@@ -81,9 +81,7 @@ public class DjMain_dj_studio extends Activity implements
 		// Deck A's share of the output: level A scaled to 0..1, times (1 - crossfade); deck B's
 		// share is level B times crossfade.
 		float lev1 = (float) levelA_volume.getProgress() / maxVolume;
-		// Level B is divided by maxVolumeB (2 * maxVolume + 1), not maxVolume, so deck B reaches
-		// at most about half volume here. With maxVolume 15, progress 15 gives 15/31, about 0.48.
-		float lev2 = (float) levelB_volume.getProgress() / maxVolumeB;
+		float lev2 = (float) levelB_volume.getProgress() / maxVolume;
 
 		// The crossfade bar's max is 100, so f runs from 0.0 (all deck A) to 1.0 (all deck B). At
 		// 50, each deck is multiplied by 0.5.
@@ -142,8 +140,7 @@ public class DjMain_dj_studio extends Activity implements
 	 */
 	private void fixVolume(int progress, int currentPlayer) {
 
-		// Progress is used raw and divided by maxVolume for both decks. Deck B here therefore goes
-		// up to full level, unlike in crossFade, where it is divided by maxVolumeB.
+		// Progress is used raw and divided by maxVolume for both decks, as in crossFade.
 		float fade = (float) crossfadeBar_1.getProgress() / 100;
 		if (!playerAll[currentPlayer].isPlaying()) {
 			switch (currentPlayer) {
@@ -315,8 +312,8 @@ public class DjMain_dj_studio extends Activity implements
 	}
 
 	/**
-	 * Recomputes one deck's volume from its level bar and the crossfade. Unlike crossFade, both
-	 * levels here are divided by maxVolume.
+	 * Recomputes one deck's volume from its level bar and the crossfade. As in crossFade, both
+	 * levels are divided by maxVolume.
 	 */
 	private void innerVolumeChange(int playerNum) {
 		float fade = (float) crossfadeBar_1.getProgress() / 100;
@@ -417,7 +414,6 @@ public class DjMain_dj_studio extends Activity implements
 		music_names = getResources().getStringArray(R.array.music_array);
 
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// This is the divisor used for deck B in crossFade. With maxVolume 15 it is 31.
 		maxVolumeB = (maxVolume * 2 + 1);
 		Arrays.fill(isPlaying_loops, false);
 		for (int i = 0; i < playerAll.length; i++) {
@@ -566,31 +562,44 @@ public class DjMain_dj_studio extends Activity implements
 		if (playerAll[playerNum].isPlaying()) {
 			isPlaying = true;
 		}
-		killPlayer(playerAll[playerNum]);
-		playerAll[playerNum] = new MediaPlayer();
+		MediaPlayer loaded = new MediaPlayer();
 
-		// Errors from setDataSource and prepare are only printed. After a failure the deck holds a
-		// player that was never prepared, and the calls that follow act on it anyway.
+		// The track is opened and prepared on a new player. If either step fails, the error is
+		// printed, the new player is released and the deck keeps the player it had.
 		try {
-			playerAll[playerNum].setDataSource(url);
+			loaded.setDataSource(url);
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
+			loaded.release();
+			return;
 		} catch (SecurityException e1) {
 			e1.printStackTrace();
+			loaded.release();
+			return;
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
+			loaded.release();
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			loaded.release();
+			return;
 		}
 
-		playerAll[playerNum].setAudioStreamType(AudioManager.STREAM_MUSIC);
+		loaded.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
-			playerAll[playerNum].prepare();
+			loaded.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			loaded.release();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			loaded.release();
+			return;
 		}
+		killPlayer(playerAll[playerNum]);
+		playerAll[playerNum] = loaded;
 		playerAll[playerNum].setLooping(true);
 		// The new player starts at default volume, so the current level and crossfade are applied
 		// before it can be heard.
@@ -672,6 +681,10 @@ public class DjMain_dj_studio extends Activity implements
 	@Override
 	protected void onDestroy() {
 		releaseMediaPlayerAll();
+		scratchSoundPool_1.release();
+		scratchSoundPool_2.release();
+		fxPool.release();
+		equalizer.release();
 		super.onDestroy();
 
 	}
@@ -789,6 +802,7 @@ public class DjMain_dj_studio extends Activity implements
 					fx_count = fx_names.length - 1;
 				}
 				load_btn.setText(fx_names[fx_count]);
+				fxPool.unload(fx_soundID);
 				fx_soundID = fxPool.load(this, fx[fx_count], 1);
 
 				// This passes a sound ID, not a stream ID, to setRate. The pitch actually takes
@@ -807,6 +821,7 @@ public class DjMain_dj_studio extends Activity implements
 					fx_count = 0;
 				}
 				load_btn.setText(fx_names[fx_count]);
+				fxPool.unload(fx_soundID);
 				fx_soundID = fxPool.load(this, fx[fx_count], 1);
 				fxPool.setRate(fx_soundID, (float) (pitch_fx.getProgress() * 2) / 100);
 				break;

@@ -68,6 +68,23 @@ public class DjEqualizerViewTest {
 	}
 
 	@Test
+	public void onADeviceWithMoreBandsTheFiveSlidersSetTheFirstFive() {
+		ShadowDeviceEqualizer.bands = 6;
+		try {
+			mixer.findViewById(R.id.btn_eqB).performClick();
+			Intent asked = shadowOf(mixer).getNextStartedActivityForResult().intent;
+			DjEqualizerView screen = Robolectric.buildActivity(DjEqualizerView.class, asked).setup().get();
+			assertFalse(screen.isFinishing());
+			((SeekBar) screen.findViewById(R.id.sb_band5)).setProgress(2500);
+			Equalizer equalizer = ReflectionHelpers.getField(screen, "equalizer");
+			assertEquals(1000, equalizer.getBandLevel((short) 4));
+			assertEquals(0, equalizer.getBandLevel((short) 5));
+		} finally {
+			ShadowDeviceEqualizer.bands = 5;
+		}
+	}
+
+	@Test
 	public void withoutASessionIdItCloses() {
 		DjEqualizerView screen = Robolectric.buildActivity(DjEqualizerView.class, new Intent()).create().get();
 		assertTrue(screen.isFinishing());

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class DjListViewActivityTest {
 
@@ -131,6 +133,23 @@ public class DjListViewActivityTest {
 		assertEquals(DataSource.toDataSource("/system/media/second.mp3"), shadowOf(deckB).getDataSource());
 		assertTrue(deckB.isPlaying());
 		assertEquals(R.raw.record1_beat, shadowOf(DjMain_dj_studio.playerAll[0]).getSourceResId());
+	}
+
+	@Test
+	public void aFileThatCannotBeOpenedLeavesTheDeckItsTrack() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/first.mp3"), new IOException("unreadable"));
+		DjMainDjStudioTest.touch(mixer, R.id.iv_playA);
+		MediaPlayer before = DjMain_dj_studio.playerAll[0];
+		ActivityController<DjListViewActivity> list = openList(R.id.iv_loadA);
+		ListView listView = (ListView) list.get().findViewById(R.id.listView1);
+		ShadowLooper.idleMainLooper();
+		listView.performItemClick(listView.getChildAt(0), 0, listView.getItemIdAtPosition(0));
+		list.pause();
+		returnFrom(list);
+
+		assertTrue(before == DjMain_dj_studio.playerAll[0]);
+		assertEquals(R.raw.record1_beat, shadowOf(before).getSourceResId());
+		assertTrue(before.isPlaying());
 	}
 
 	@Test

@@ -129,7 +129,7 @@ public class DjMainDjStudioTest {
 
 		((SeekBar) mixer.findViewById(R.id.sb_AB_volume)).setProgress(100);
 		assertEquals(0f, shadowOf(deck(0)).getLeftVolume(), 1e-6);
-		assertEquals(2f / 31, shadowOf(deck(1)).getLeftVolume(), 1e-6);
+		assertEquals(2f / 15, shadowOf(deck(1)).getLeftVolume(), 1e-6);
 		assertTrue(deck(0).isPlaying());
 		assertFalse(deck(1).isPlaying());
 

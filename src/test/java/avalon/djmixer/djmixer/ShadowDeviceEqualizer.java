@@ -1,6 +1,7 @@
 // Stand-in for the device's equalizer under Robolectric: answers the band level (0) and the level
 // range (-1500..1500 mB) that a device reports before anything is set, where Robolectric's own
-// shadow answers 4 bytes into the 2 of a band level and throws. Everything else is Robolectric's.
+// shadow answers 4 bytes into the 2 of a band level and throws, and the number of bands (five unless a
+// test sets another). Everything else is Robolectric's.
 package avalon.djmixer.djmixer;
 
 import android.media.audiofx.Equalizer;
@@ -15,9 +16,13 @@ import java.util.Optional;
 @Implements(Equalizer.class)
 public class ShadowDeviceEqualizer extends ShadowEqualizer {
 
+	static short bands = 5;
+
 	@Override
 	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
 		switch (parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0)) {
+		case Equalizer.PARAM_NUM_BANDS:
+			return Optional.of(shorts(bands));
 		case Equalizer.PARAM_BAND_LEVEL:
 			return Optional.of(shorts((short) 0));
 		case Equalizer.PARAM_LEVEL_RANGE:
