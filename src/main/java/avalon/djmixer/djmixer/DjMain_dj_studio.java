@@ -47,7 +47,6 @@ public class DjMain_dj_studio extends Activity implements
 	static boolean[] isPlaying_all = new boolean[2];
 	int scratch1, scratch2;
 	int maxVolume;
-	int maxVolumeB;
 	SoundPool scratchSoundPool_1, scratchSoundPool_2, fxPool;
 	MediaPlayer player;
 	private final String LOG_TAG = "myLogs";
@@ -414,7 +413,6 @@ public class DjMain_dj_studio extends Activity implements
 		music_names = getResources().getStringArray(R.array.music_array);
 
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		maxVolumeB = (maxVolume * 2 + 1);
 		Arrays.fill(isPlaying_loops, false);
 		for (int i = 0; i < playerAll.length; i++) {
 			playerAll[i] = MediaPlayer.create(this, songs[i]);
