@@ -1,7 +1,7 @@
-// Stand-in for the device's equalizer under Robolectric: answers the band level (0) and the level
-// range (-1500..1500 mB) that a device reports before anything is set, where Robolectric's own
-// shadow answers 4 bytes into the 2 of a band level and throws, and the number of bands (five unless a
-// test sets another). Everything else is Robolectric's.
+// Stand-in for the device's equalizer under Robolectric: answers the number of bands (five unless a
+// test sets another), and the band level (0) and the level range (-1500..1500 mB) that a device
+// reports before anything is set, where Robolectric's own shadow answers 4 bytes into the 2 of a
+// band level and throws. Everything else is Robolectric's.
 package avalon.djmixer.djmixer;
 
 import android.media.audiofx.Equalizer;
