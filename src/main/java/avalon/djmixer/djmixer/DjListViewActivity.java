@@ -156,13 +156,13 @@ public class DjListViewActivity extends Activity {
         for (int i = 0; i < DjMain_dj_studio.playerAll.length; i++) {
             if (DjMain_dj_studio.playerAll[i].isPlaying()) {
                 DjMain_dj_studio.playerAll[i].pause();
-                DjMain_dj_studio.isPlaying_all[i] = true;
+                DjMain_dj_studio.deckResumeFlags[i] = true;
             }
         }
         for (int j = 0; j < DjMain_dj_studio.loops.length; j++) {
             if (DjMain_dj_studio.loops[j].isPlaying()) {
                 DjMain_dj_studio.loops[j].pause();
-                DjMain_dj_studio.isPlaying_loops[j] = true;
+                DjMain_dj_studio.loopResumeFlags[j] = true;
             }
         }
 
@@ -180,16 +180,16 @@ public class DjListViewActivity extends Activity {
         for (int i = 0; i < DjMain_dj_studio.playerAll.length; i++) {
             // Only players this screen paused are restarted; each flag is cleared so a later
             // resume does not start them again.
-            if (DjMain_dj_studio.isPlaying_all[i]) {
+            if (DjMain_dj_studio.deckResumeFlags[i]) {
                 DjMain_dj_studio.playerAll[i].start();
-                DjMain_dj_studio.isPlaying_all[i] = false;
+                DjMain_dj_studio.deckResumeFlags[i] = false;
             }
         }
 
         for (int j = 0; j < DjMain_dj_studio.loops.length; j++) {
-            if (DjMain_dj_studio.isPlaying_loops[j]) {
+            if (DjMain_dj_studio.loopResumeFlags[j]) {
                 DjMain_dj_studio.loops[j].start();
-                DjMain_dj_studio.isPlaying_loops[j] = false;
+                DjMain_dj_studio.loopResumeFlags[j] = false;
             }
         }
 

@@ -40,11 +40,11 @@ public class DjMain_dj_studio extends Activity implements
 	String[] music_names;
 	AudioManager audioManager;
 	LinearLayout backLayout;
-	static boolean[] isPlaying_loops = new boolean[6];
+	static boolean[] loopResumeFlags = new boolean[6];
 	static MediaPlayer[] loops = new MediaPlayer[6];
 	static MediaPlayer[] playerAll = new MediaPlayer[2];
 	public static String extraPrefix;
-	static boolean[] isPlaying_all = new boolean[2];
+	static boolean[] deckResumeFlags = new boolean[2];
 	int scratch1, scratch2;
 	int maxVolume;
 	SoundPool scratchSoundPool_1, scratchSoundPool_2, fxPool;
@@ -413,7 +413,7 @@ public class DjMain_dj_studio extends Activity implements
 		music_names = getResources().getStringArray(R.array.music_array);
 
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		Arrays.fill(isPlaying_loops, false);
+		Arrays.fill(loopResumeFlags, false);
 		for (int i = 0; i < playerAll.length; i++) {
 			playerAll[i] = MediaPlayer.create(this, songs[i]);
 			playerAll[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -492,7 +492,7 @@ public class DjMain_dj_studio extends Activity implements
 		innerVolumeChange(0);
 		innerVolumeChange(1);
 
-		Arrays.fill(isPlaying_all, false);
+		Arrays.fill(deckResumeFlags, false);
 
 		backLayout = (LinearLayout) findViewById(R.id.back_layout);
 
@@ -699,13 +699,13 @@ public class DjMain_dj_studio extends Activity implements
 			// onResume can restart them.
 			if (!waitResult && playerAll[i].isPlaying()) {
 				playerAll[i].pause();
-				isPlaying_all[i] = true;
+				deckResumeFlags[i] = true;
 			}
 		}
 		for (int i = 0; i < loops.length; i++) {
 			if (!waitResult && loops[i].isPlaying()) {
 				loops[i].pause();
-				isPlaying_loops[i] = true;
+				loopResumeFlags[i] = true;
 			}
 		}
 		super.onPause();
@@ -737,17 +737,17 @@ public class DjMain_dj_studio extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		for (int i = 0; i < playerAll.length; i++) {
-			if (isPlaying_all[i]) {
+			if (deckResumeFlags[i]) {
 				playerAll[i].start();
 				// Each flag is cleared once used, so a later resume does not restart a player the
 				// user has since stopped.
-				isPlaying_all[i] = false;
+				deckResumeFlags[i] = false;
 			}
 		}
 		for (int i = 0; i < loops.length; i++) {
-			if (isPlaying_loops[i]) {
+			if (loopResumeFlags[i]) {
 				loops[i].start();
-				isPlaying_loops[i] = false;
+				loopResumeFlags[i] = false;
 			}
 		}
 	}
