@@ -32,7 +32,7 @@ import java.util.Arrays;
 @SuppressLint("NewApi")
 public class DjMain_dj_studio extends Activity implements
 		SeekBar.OnSeekBarChangeListener, View.OnTouchListener, SoundPool.OnLoadCompleteListener {
-	Button load_btn;
+	Button fx_btn;
 	ImageView sync_btn;
 	ImageView record1, record2;
 	SeekBar levelB_volume, pitch_fx, levelA_volume;
@@ -69,7 +69,7 @@ public class DjMain_dj_studio extends Activity implements
 	int playerNum = 0;
 	boolean check1 = true;
 	boolean check2 = true;
-	final int[] fx_LoopPic = { R.id.iv_loop1, R.id.iv_loop2, R.id.iv_loop3,
+	final int[] loopPicIds = { R.id.iv_loop1, R.id.iv_loop2, R.id.iv_loop3,
 			R.id.iv_loop4, R.id.iv_loop5, R.id.iv_loop6 };
 	ImageView[] loop_logo_pic = new ImageView[6];
 	ImageView[] player_buttons = new ImageView[2];
@@ -117,7 +117,7 @@ public class DjMain_dj_studio extends Activity implements
 
 	}
 
-	private void doLine(int repeat) {
+	private void doLine(int recordNum) {
 		Paint lineMask_new = new Paint();
 		lineMask_new.setStrokeWidth(5);
 		lineMask_new.setAntiAlias(true);
@@ -128,9 +128,9 @@ public class DjMain_dj_studio extends Activity implements
 		lineMask_old.setAntiAlias(true);
 		lineMask_old.setColor(Color.argb(188, 255, 255, 255));
 
-		LineDrawable lv1 = new LineDrawable(lineMask_new, lineMask_old, true);
+		LineDrawable line = new LineDrawable(lineMask_new, lineMask_old, true);
 		// As the record's foreground, the line turns with the spinning record
-		recordViews[repeat - 1].setForeground(lv1);
+		recordViews[recordNum - 1].setForeground(line);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class DjMain_dj_studio extends Activity implements
 	private void fixVolume(int progress, int currentPlayer) {
 
 		// Progress is used raw and divided by maxVolume for both decks, as in crossFade.
-		float fade = (float) crossfadeBar_1.getProgress() / 100;
+		float fade = (float) crossfadeBar.getProgress() / 100;
 		if (!playerAll[currentPlayer].isPlaying()) {
 			switch (currentPlayer) {
 			case 0:
@@ -315,7 +315,7 @@ public class DjMain_dj_studio extends Activity implements
 	 * levels are divided by maxVolume.
 	 */
 	private void innerVolumeChange(int playerNum) {
-		float fade = (float) crossfadeBar_1.getProgress() / 100;
+		float fade = (float) crossfadeBar.getProgress() / 100;
 		float lev1 = (float) levelA_volume.getProgress() / maxVolume;
 		float lev2 = (float) levelB_volume.getProgress() / maxVolume;
 
@@ -437,12 +437,12 @@ public class DjMain_dj_studio extends Activity implements
 			eq.setVisibility(View.INVISIBLE);
 		}
 		for (int i = 0; i < loop_logo_pic.length; i++) {
-			loop_logo_pic[i] = (ImageView) findViewById(fx_LoopPic[i]);
+			loop_logo_pic[i] = (ImageView) findViewById(loopPicIds[i]);
 			loop_logo_pic[i].setOnTouchListener(this);
 		}
 
-		fx2 = (ImageButton) findViewById(R.id.iv_fx_left);
-		fx3 = (ImageButton) findViewById(R.id.iv_fx_right);
+		fxLeft = (ImageButton) findViewById(R.id.iv_fx_left);
+		fxRight = (ImageButton) findViewById(R.id.iv_fx_right);
 		load1 = (ImageButton) findViewById(R.id.iv_loadA);
 		load2 = (ImageButton) findViewById(R.id.iv_loadB);
 		play1 = (ImageButton) findViewById(R.id.iv_playA);
@@ -451,11 +451,11 @@ public class DjMain_dj_studio extends Activity implements
 		stop2 = (ImageButton) findViewById(R.id.iv_stopB);
 		record1 = (ImageView) findViewById(R.id.iv_record1);
 		record2 = (ImageView) findViewById(R.id.iv_record2);
-		load_btn = (Button) findViewById(R.id.btn_fx);
+		fx_btn = (Button) findViewById(R.id.btn_fx);
 		sync_btn = (ImageView) findViewById(R.id.btn_sync);
 
-		fx2.setOnTouchListener(this);
-		fx3.setOnTouchListener(this);
+		fxLeft.setOnTouchListener(this);
+		fxRight.setOnTouchListener(this);
 		load1.setOnTouchListener(this);
 		load2.setOnTouchListener(this);
 		play1.setOnTouchListener(this);
@@ -464,10 +464,10 @@ public class DjMain_dj_studio extends Activity implements
 		stop2.setOnTouchListener(this);
 		record1.setOnTouchListener(this);
 		record2.setOnTouchListener(this);
-		load_btn.setOnTouchListener(this);
+		fx_btn.setOnTouchListener(this);
 		sync_btn.setOnTouchListener(this);
 
-		crossfadeBar_1 = (SeekBar) findViewById(R.id.sb_AB_volume);
+		crossfadeBar = (SeekBar) findViewById(R.id.sb_AB_volume);
 		levelA_volume = (SeekBar) findViewById(R.id.sb_levelA_volume);
 		levelB_volume = (SeekBar) findViewById(R.id.sb_levelB_volume);
 		pitch_fx = (SeekBar) findViewById(R.id.sb_pitch_fx);
@@ -475,15 +475,15 @@ public class DjMain_dj_studio extends Activity implements
 		levelA_volume.setMax(maxVolume);
 		levelB_volume.setMax(maxVolume);
 
-		crossfadeBar_1.setMax(100);
-		crossfadeBar_1.setProgress(50);
+		crossfadeBar.setMax(100);
+		crossfadeBar.setProgress(50);
 
 		// Deck A starts at 85% of max level and deck B at 15%. With maxVolume 15 that is progress
 		// 12 and 2 after truncation.
 		levelA_volume.setProgress((int) (maxVolume * 0.85F));
 		levelB_volume.setProgress((int) (maxVolume * 0.15F));
 
-		crossfadeBar_1.setOnSeekBarChangeListener(this);
+		crossfadeBar.setOnSeekBarChangeListener(this);
 		levelA_volume.setOnSeekBarChangeListener(this);
 		levelB_volume.setOnSeekBarChangeListener(this);
 		pitch_fx.setOnSeekBarChangeListener(this);
@@ -501,7 +501,7 @@ public class DjMain_dj_studio extends Activity implements
 		}
 	}
 
-	ImageButton fx2, fx3, load1, load2, play1, play2, stop1, stop2;
+	ImageButton fxLeft, fxRight, load1, load2, play1, play2, stop1, stop2;
 
 	public void clearPressed(View view) {
 		for (ImageView recordView : recordViews) {
@@ -540,7 +540,7 @@ public class DjMain_dj_studio extends Activity implements
 		doLine(2);
 	}
 
-	SeekBar crossfadeBar_1;
+	SeekBar crossfadeBar;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -770,7 +770,7 @@ public class DjMain_dj_studio extends Activity implements
 			// Checks whether the touched view is one of the six loop pads. Stopping a loop also
 			// rewinds it, so it restarts from its beginning.
 			for (int i = 0; i < 6; i++) {
-				if (view.getId() == fx_LoopPic[i]) {
+				if (view.getId() == loopPicIds[i]) {
 					if (loops[i].isPlaying()) {
 						loop_logo_pic[i]
 								.setImageResource(R.drawable.btn_loop_off);
@@ -799,7 +799,7 @@ public class DjMain_dj_studio extends Activity implements
 				} else {
 					fx_count = fx_names.length - 1;
 				}
-				load_btn.setText(fx_names[fx_count]);
+				fx_btn.setText(fx_names[fx_count]);
 				fxPool.unload(fx_soundID);
 				fx_soundID = fxPool.load(this, fx[fx_count], 1);
 
@@ -818,7 +818,7 @@ public class DjMain_dj_studio extends Activity implements
 				} else {
 					fx_count = 0;
 				}
-				load_btn.setText(fx_names[fx_count]);
+				fx_btn.setText(fx_names[fx_count]);
 				fxPool.unload(fx_soundID);
 				fx_soundID = fxPool.load(this, fx[fx_count], 1);
 				fxPool.setRate(fx_soundID, (float) (pitch_fx.getProgress() * 2) / 100);
