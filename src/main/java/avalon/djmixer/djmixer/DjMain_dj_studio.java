@@ -76,7 +76,6 @@ public class DjMain_dj_studio extends Activity implements
 	int bands;
 
 	private void crossFade(int progress) {
-		int currentPlayer = 0;
 		// Deck A's share of the output: level A scaled to 0..1, times (1 - crossfade); deck B's
 		// share is level B times crossfade.
 		float lev1 = (float) levelA_volume.getProgress() / maxVolume;
@@ -84,16 +83,16 @@ public class DjMain_dj_studio extends Activity implements
 
 		// The crossfade bar's max is 100, so f runs from 0.0 (all deck A) to 1.0 (all deck B). At
 		// 50, each deck is multiplied by 0.5.
-		float f = (float) progress / (float) 100;
-		for (int i = 0; i < playerAll.length; i++, currentPlayer++) {
-			if (!playerAll[currentPlayer].isPlaying()) {
-				switch (currentPlayer) {
+		float f = (float) progress / 100;
+		for (int i = 0; i < playerAll.length; i++) {
+			if (!playerAll[i].isPlaying()) {
+				switch (i) {
 				case 0:
-					playerAll[currentPlayer].setVolume(lev1 * (1 - f), lev1
+					playerAll[i].setVolume(lev1 * (1 - f), lev1
 							* (1 - f));
 					break;
 				case 1:
-					playerAll[currentPlayer].setVolume(lev2 * (f), lev2 * (f));
+					playerAll[i].setVolume(lev2 * (f), lev2 * (f));
 					break;
 
 				}
@@ -101,18 +100,18 @@ public class DjMain_dj_studio extends Activity implements
 			}
 			// A playing deck is paused, given its new volume, then started again. A deck that is
 			// not playing only gets its volume set, so it is not started by moving the bar.
-			playerAll[currentPlayer].pause();
-			switch (currentPlayer) {
+			playerAll[i].pause();
+			switch (i) {
 			case 0:
-				playerAll[currentPlayer].setVolume(lev1 * (1 - f), lev1
+				playerAll[i].setVolume(lev1 * (1 - f), lev1
 						* (1 - f));
 				break;
 			case 1:
-				playerAll[currentPlayer].setVolume(lev2 * (f), lev2 * (f));
+				playerAll[i].setVolume(lev2 * (f), lev2 * (f));
 				break;
 
 			}
-			playerAll[currentPlayer].start();
+			playerAll[i].start();
 		}
 
 	}
@@ -124,7 +123,7 @@ public class DjMain_dj_studio extends Activity implements
 		lineMask_new.setColor(Color.argb(88, 0, 128, 255));
 
 		Paint lineMask_old = new Paint();
-		lineMask_old.setStrokeWidth((float) 0.1);
+		lineMask_old.setStrokeWidth(0.1f);
 		lineMask_old.setAntiAlias(true);
 		lineMask_old.setColor(Color.argb(188, 255, 255, 255));
 
@@ -145,12 +144,12 @@ public class DjMain_dj_studio extends Activity implements
 			switch (currentPlayer) {
 			case 0:
 				playerAll[currentPlayer].setVolume(
-						(1 * progress * (1 - fade)) / maxVolume,
-						(1 * progress * (1 - fade)) / maxVolume);
+						(progress * (1 - fade)) / maxVolume,
+						(progress * (1 - fade)) / maxVolume);
 				break;
 			case 1:
 				playerAll[currentPlayer].setVolume(
-						(1 * progress * (fade)) / maxVolume, (1 * progress
+						(progress * (fade)) / maxVolume, (progress
 								* (fade))
 								/ maxVolume);
 				break;
@@ -161,12 +160,12 @@ public class DjMain_dj_studio extends Activity implements
 			switch (currentPlayer) {
 			case 0:
 				playerAll[currentPlayer].setVolume(
-						(1 * progress * (1 - fade)) / maxVolume,
-						(1 * progress * (1 - fade)) / maxVolume);
+						(progress * (1 - fade)) / maxVolume,
+						(progress * (1 - fade)) / maxVolume);
 				break;
 			case 1:
 				playerAll[currentPlayer].setVolume(
-						(1 * progress * (fade)) / maxVolume, (1 * progress
+						(progress * (fade)) / maxVolume, (progress
 								* (fade))
 								/ maxVolume);
 				break;
@@ -384,7 +383,7 @@ public class DjMain_dj_studio extends Activity implements
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		releaseMediaPlayerAll();
 		audioManager = (AudioManager) this
-				.getSystemService(this.AUDIO_SERVICE);
+				.getSystemService(AUDIO_SERVICE);
 		// One SoundPool per scratch sound and one for the fx, each holding at most one stream, so
 		// a new play on a pool can replace its running stream.
 		scratchSoundPool_1 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -403,9 +402,9 @@ public class DjMain_dj_studio extends Activity implements
 		scratch2 = scratchSoundPool_2.load(this, R.raw.scratch4, 1);
 
 		rotate_anim1 = AnimationUtils.loadAnimation(this,
-				avalon.djmixer.djmixer.R.anim.rotate);
+				R.anim.rotate);
 		rotate_anim2 = AnimationUtils.loadAnimation(this,
-				avalon.djmixer.djmixer.R.anim.rotate);
+				R.anim.rotate);
 
 		player = MediaPlayer.create(this, fx[fx_count]);
 
