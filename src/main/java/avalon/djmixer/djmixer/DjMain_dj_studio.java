@@ -273,8 +273,8 @@ public class DjMain_dj_studio extends Activity implements
 	private void syncSong() {
 		// Remembers which decks and loops were running, so that only those are restarted once all
 		// of them have been rewound.
-		boolean[] isPlaying_sync = new boolean[2];
-		boolean[] isPlaying_loops_sync = new boolean[6];
+		boolean[] isPlaying_sync = new boolean[playerAll.length];
+		boolean[] isPlaying_loops_sync = new boolean[loops.length];
 		Arrays.fill(isPlaying_loops_sync, false);
 
 		for (int i = 0; i < playerAll.length; i++) {
@@ -768,7 +768,7 @@ public class DjMain_dj_studio extends Activity implements
 		case MotionEvent.ACTION_DOWN:
 			// Checks whether the touched view is one of the six loop pads. Stopping a loop also
 			// rewinds it, so it restarts from its beginning.
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < loopPicIds.length; i++) {
 				if (view.getId() == loopPicIds[i]) {
 					if (loops[i].isPlaying()) {
 						loop_logo_pic[i]
